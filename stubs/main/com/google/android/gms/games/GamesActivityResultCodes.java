@@ -1,0 +1,6 @@
+// Stand-in for Google Play Games' result codes, which no registry here serves.
+package com.google.android.gms.games;
+
+public final class GamesActivityResultCodes {
+	public static final int RESULT_RECONNECT_REQUIRED = 10001;
+}
