@@ -86,7 +86,7 @@ public class GameScreen implements Screen {
                 game.putPrefsInteger(SpectrumTunnel.userPrefs, "lenghtTravelled", newLengthTravelled);
                 game.putPrefsInteger(SpectrumTunnel.userPrefs, "num360", newNum360);
 
-                game.adHandler.rewardAchievement("ACHIEVEMENT_ID_PLACEHOLDER");
+                game.adHandler.rewardAchievement(SpectrumTunnel.ACH_NOVICE);
                 game.adHandler.submitTravel(newLengthTravelled);
                 game.adHandler.submitTotalScore(newTotalScore);
                 game.adHandler.submitNumStarts(newNumStarts);

@@ -193,6 +193,9 @@ public class InGameUI extends UIElement {
 		}
 		else if(isPaused == false && (Gdx.input.isKeyPressed(Keys.BACK) || Gdx.input.isKeyPressed(Keys.ESCAPE))){
 			pause();
+			// This press is used up by the pause, so render's Back check ends the game only on the
+			// next press.
+			SpectrumTunnel.wasBackPressed = true;
 		}
 		else
 		{

@@ -110,4 +110,8 @@ class LauncherHost {
 			lines.add(item.msg);
 		return lines;
 	}
+
+	static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+	}
 }
