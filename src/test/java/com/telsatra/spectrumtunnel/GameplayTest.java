@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 
 import org.junit.Test;
@@ -196,5 +197,78 @@ public class GameplayTest {
 		host.tap(ui.endGameText);
 		assertSame(host.game.mainMenuScreen, host.game.getScreen());
 		assertTrue(LauncherHost.analytics().contains("event forcefull_exit"));
+	}
+
+	@Test
+	public void optionsSwitchToTouchMoveTheSliderAndAreStoredOnBack() {
+		LauncherHost host = LauncherHost.inMainMenu();
+		OptionsScreen options = host.game.optionsScreen;
+		host.tap(host.game.mainMenuScreen.optionsButton);
+		host.tap(options.useTouchText);
+		assertTrue(SpectrumTunnel.useTouch);
+		assertEquals(50, options.OK.sprite.getY(), 0);
+		assertEquals(125, options.notOK.sprite.getY(), 0);
+		assertEquals("Touch sensitivity", options.sensivity.textToRender);
+		assertTrue(SpectrumTunnel.userPrefs.getBoolean("useTouch"));
+
+		Rectangle knob = options.sensitityElement.sliderSlide.sprite.getBoundingRectangle();
+		float knobX = knob.x + knob.width / 2, knobY = knob.y + knob.height / 2;
+		host.drag(knobX, knobY, knobX + 128, knobY);
+		assertEquals(0.75f, options.sensitityElement.getValue(), 0.001f);
+		host.tap(options.less);
+		host.tap(options.less);
+		host.tap(options.more);
+		assertEquals(0.7f, options.sensitityElement.getValue(), 0.001f);
+
+		host.back();
+		assertSame(host.game.mainMenuScreen, host.game.getScreen());
+		assertEquals(0.7f, SpectrumTunnel.userPrefs.getFloat("touchSensitivity"), 0.001f);
+		assertEquals(0.5f, SpectrumTunnel.userPrefs.getFloat("accelometerSensitivity"), 0.001f);
+	}
+
+	@Test
+	public void helpScrollsByDragWithMomentumWithinItsBounds() {
+		LauncherHost host = LauncherHost.inMainMenu();
+		HelpScreen help = host.game.helpScreen;
+		host.tap(host.game.mainMenuScreen.helpButon);
+		host.drag(0, 0, 0, 20);
+		float dragged = help.currentPoint;
+		assertTrue(dragged >= 20);
+		host.seconds(0.5f);
+		assertTrue(help.currentPoint > dragged + 100);
+		assertEquals(help.currentPoint - 780, help.help1Button.sprite.getY(), 0);
+		host.drag(0, -100, 0, 100);
+		host.seconds(3);
+		assertEquals(1400, help.currentPoint, 0);
+		host.drag(0, 200, 0, -200);
+		host.seconds(3);
+		assertEquals(0, help.currentPoint, 0);
+		host.tap(help.backText);
+		assertSame(host.game.mainMenuScreen, host.game.getScreen());
+	}
+
+	@Test
+	public void creditsScrollPauseWhileDraggedAndOpenTheirLinks() {
+		LauncherHost host = LauncherHost.inMainMenu();
+		CreditsScreen credits = host.game.creditsScreen;
+		host.tap(host.game.mainMenuScreen.infoButton);
+		host.tap(credits.tosButton);
+		assertEquals("https://spectrum-tunnel.example/terms", shadowOf(host.launcher).getNextStartedActivity().getDataString());
+		host.tap(credits.privacyButton);
+		assertEquals("https://spectrum-tunnel.example/privacy", shadowOf(host.launcher).getNextStartedActivity().getDataString());
+		host.tap(credits.licensesButton);
+		assertEquals("https://spectrum-tunnel.example/licenses", shadowOf(host.launcher).getNextStartedActivity().getDataString());
+
+		host.seconds(1.5f);
+		float offset = credits.currentOffset;
+		host.seconds(1);
+		assertEquals(offset + 20, credits.currentOffset, 1);
+		host.touch(MotionEvent.ACTION_DOWN, 0, 0);
+		host.seconds(1);
+		host.touch(MotionEvent.ACTION_UP, 0, 0);
+		host.seconds(0.5f);
+		assertEquals(offset + 20, credits.currentOffset, 1);
+		host.back();
+		assertSame(host.game.mainMenuScreen, host.game.getScreen());
 	}
 }

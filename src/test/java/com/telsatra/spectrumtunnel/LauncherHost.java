@@ -83,6 +83,16 @@ class LauncherHost {
 		frames(1);
 	}
 
+	/** A press, one move and a release, each followed by a frame. */
+	void drag(float fromX, float fromY, float toX, float toY) {
+		touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		frames(1);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		frames(1);
+		touch(MotionEvent.ACTION_UP, toX, toY);
+		frames(1);
+	}
+
 	void tap(MenuText text) {
 		tap(text.rectangle.x + text.rectangle.width / 2, text.position.y - text.layout.height / 2);
 	}
