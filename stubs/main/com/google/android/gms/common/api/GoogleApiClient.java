@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' GoogleApiClient, which no registry here serves. Signing in
-// is the service's part: connect() signs in one local player and reports onConnected on the main
-// thread. It never fails a connection by itself. The player's leaderboard scores live here.
+// is the service's part: connect() signs in one local player and, a moment later as the service
+// answers, reports onConnected on the main thread. It never fails a connection by itself. The
+// player's leaderboard scores live here.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -35,13 +36,13 @@ public class GoogleApiClient {
 	}
 
 	public void connect() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				connected = true;
 				callbacks.onConnected(null);
 			}
-		});
+		}, 100);
 	}
 
 	public void disconnect() {
