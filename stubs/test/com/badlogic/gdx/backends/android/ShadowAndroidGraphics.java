@@ -39,6 +39,7 @@ public class ShadowAndroidGraphics {
 		if (real.gl20 == null)
 			real.setGL20(new AndroidGL20());
 		real.updatePpi();
+		real.updateSafeAreaInsets();
 
 		Mesh.invalidateAllMeshes(real.app);
 		Texture.invalidateAllTextures(real.app);
