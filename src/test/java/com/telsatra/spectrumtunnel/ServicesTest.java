@@ -113,7 +113,6 @@ public class ServicesTest {
 	public void aStoredSignOutShowsTheButtonOnlyOnTheMainMenuAndItsClickConnectsThatPlayer() {
 		storeSignOut();
 		LauncherHost host = LauncherHost.inMainMenu();
-		host.frames(10);
 		GoogleApiClient client = client(host);
 		assertFalse(client.isConnected());
 		View button = host.launcher.signInButtonView;
