@@ -1,6 +1,7 @@
 package com.telsatra.spectrumtunnel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class GameRulesTest {
 		host.frames(1);
 		assertEquals(z - 100 * 0.016f * 0.75f, screen.testShip.pointPosition.z, 0.01f);
 		host.seconds(1);
-		assertTrue(!screen.gameUI.slowMotionElement.isActive);
+		assertFalse(screen.gameUI.slowMotionElement.isActive);
 		assertEquals(4.5f, screen.gameUI.slowMotionElement.slowMotionTime, 0);
 	}
 

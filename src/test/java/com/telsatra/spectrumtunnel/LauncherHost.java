@@ -113,15 +113,20 @@ class LauncherHost {
 		frames(1);
 	}
 
-	/** The analytics lines the stand-in logged, in order. */
-	static List<String> analytics() {
+	/** The messages logged under a tag, in order. */
+	static List<String> logs(String tag) {
 		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics"))
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			lines.add(item.msg);
 		return lines;
 	}
 
+	/** The analytics lines the stand-in logged, in order. */
+	static List<String> analytics() {
+		return logs("FirebaseAnalytics");
+	}
+
 	static boolean logged(String tag, String message) {
-		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+		return logs(tag).contains(message);
 	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRulesTest {
@@ -22,10 +21,6 @@ public class ServiceRulesTest {
 		host.frames(10);
 		ShadowLog.clear();
 		return host;
-	}
-
-	static List<String> logs(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 
 	@Test
@@ -39,10 +34,10 @@ public class ServiceRulesTest {
 		host.frames(1);
 		assertEquals(800, SpectrumTunnel.userPrefs.getInteger("highscore"));
 		String submitted = "submitScore " + SpectrumTunnel.LEAD_HISCORES + " 800";
-		assertEquals(List.of(submitted), logs("Leaderboards"));
+		assertEquals(List.of(submitted), LauncherHost.logs("Leaderboards"));
 		SpectrumTunnel.RetrieveScore(800);
 		assertFalse(SpectrumTunnel.prefsUpdated);
-		assertEquals(List.of(submitted), logs("Leaderboards"));
+		assertEquals(List.of(submitted), LauncherHost.logs("Leaderboards"));
 	}
 
 	@Test
@@ -56,15 +51,15 @@ public class ServiceRulesTest {
 				"setSteps " + SpectrumTunnel.ACH_ADVANCED_TRAVELLER + " 23",
 				"setSteps " + SpectrumTunnel.ACH_VETERAN_TRAVELLER + " 2",
 				"setSteps " + SpectrumTunnel.ACH_BEGINNER + " 56",
-				"setSteps " + SpectrumTunnel.ACH_ADVANCED + " 5"), logs("Achievements"));
+				"setSteps " + SpectrumTunnel.ACH_ADVANCED + " 5"), LauncherHost.logs("Achievements"));
 		assertEquals(List.of("submitScore " + SpectrumTunnel.LEAD_TOTAL_TRAVELLED + " 2345",
-				"submitScore " + SpectrumTunnel.LEAD_TOTAL_SCORE + " 56"), logs("Leaderboards"));
+				"submitScore " + SpectrumTunnel.LEAD_TOTAL_SCORE + " 56"), LauncherHost.logs("Leaderboards"));
 
 		ServicesTest.client(host).disconnect();
 		host.launcher.submitNum360(4);
 		host.launcher.rewardAchievement(SpectrumTunnel.ACH_NOVICE);
-		assertEquals(6, logs("Achievements").size());
-		assertEquals(2, logs("Leaderboards").size());
+		assertEquals(6, LauncherHost.logs("Achievements").size());
+		assertEquals(2, LauncherHost.logs("Leaderboards").size());
 	}
 
 	@Test
