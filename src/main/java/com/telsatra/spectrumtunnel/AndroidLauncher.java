@@ -86,6 +86,12 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		mGoogleApiClient.disconnect();
+	}
+
+	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		Log.d("AndroidLauncher", "On Google Services connection failed: " + result.getErrorCode());
 		// A resolvable failure opens the Play sign-in UI, and its outcome arrives in
@@ -173,8 +179,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	/**
 	 * First link of a sync chain. Each step reads the player's own score from one leaderboard,
-	 * hands it to the game, then schedules the next step: starts, hiscore, slowmo, travel, total
-	 * score, 360s. The delays alternate between 500 ms and 45 s, so the last read comes about 91.5
+	 * hands it to the game, then schedules the next step, which runs only if the client is still
+	 * connected: starts, hiscore, slowmo, travel, total score, 360s. The delays alternate between 500 ms and 45 s, so the last read comes about 91.5
 	 * s (500+45000+500+45000+500 ms) after connecting.
 	 */
 	private void syncNumberOfStarts() {
@@ -192,7 +198,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								syncHiscores();
+								if (mGoogleApiClient.isConnected())
+									syncHiscores();
 							}
 						}, 500);
 					}
@@ -212,7 +219,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								syncTimesInSlowmo();
+								if (mGoogleApiClient.isConnected())
+									syncTimesInSlowmo();
 							}
 						}, 45000);
 					}
@@ -232,7 +240,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								syncTotalTravelled();
+								if (mGoogleApiClient.isConnected())
+									syncTotalTravelled();
 							}
 						}, 500);
 					}
@@ -252,7 +261,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								syncTotalScore();
+								if (mGoogleApiClient.isConnected())
+									syncTotalScore();
 							}
 						}, 45000);
 					}
@@ -272,7 +282,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								syncNum360();
+								if (mGoogleApiClient.isConnected())
+									syncNum360();
 							}
 						}, 500);
 					}

@@ -225,11 +225,11 @@ public class InGameUI extends UIElement {
 					}
 				}
 			}
-			// A frame that pauses the game skips the bonus and slow-motion updates.
+			// A frame that pauses the game, or is paused, skips the bonus and slow-motion updates.
 			if(isPaused == false && isOver == false && pauseButton.isTouched(unprojected.x, unprojected.y)){
 				pause();
 			}
-			else{
+			else if(isPaused == false){
 				scoreBonusElement.Update(delta);
 				slowMotionElement.Update(delta);
 			}

@@ -51,7 +51,6 @@ public class Ship extends GameModel {
 		// Speed grows by 15% of the input per call, capped at the input's size: with amount 300 it
 		// rises 45 per call and peaks at 300 after 7 calls.
 		currentRotationSpeed = MathUtils.clamp(currentRotationSpeed, -Math.abs(amount), Math.abs(amount));
-		currentRotation += currentRotationSpeed * deltaTime;
 	}
 	
 	public void Update(float deltaTime) {

@@ -102,6 +102,7 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
     white4.setColor(Color.WHITE);
     white4.fill();
     white4by4 = new Texture(white4);
+    white4.dispose();
     white4by4.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 
     // The Preferences are static and are opened only when not already set, so an existing handle
@@ -229,12 +230,13 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
   }
   
   /**
-   * soundtrack and soundtrackListened share load order. soundtrackPlayOrder holds song indices.
-   * lastPlayedTrack is a position in soundtrackPlayOrder, and -1 means nothing has played yet, so
-   * the first advance lands on 0.
+   * soundtrack, soundtrackListened and soundtrackSongs (the song index of each loaded track) share
+   * load order. soundtrackPlayOrder holds positions in that order. lastPlayedTrack is a position in
+   * soundtrackPlayOrder, and -1 means nothing has played yet, so the first advance lands on 0.
    */
   ArrayList<Music> soundtrack = new ArrayList<Music>();
   ArrayList<Boolean> soundtrackListened = new ArrayList<Boolean>();
+  ArrayList<Integer> soundtrackSongs = new ArrayList<Integer>();
   ArrayList<Integer> soundtrackPlayOrder = new ArrayList<Integer>();
   int lastPlayedTrack = -1;
   
@@ -252,7 +254,8 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
       track.setOnCompletionListener(this);  
       soundtrack.add(track);
       soundtrackListened.add(false);
-      soundtrackPlayOrder.add(i);
+      soundtrackSongs.add(i);
+      soundtrackPlayOrder.add(soundtrack.size() - 1);
       } catch (GdxRuntimeException e)
       {
         Gdx.app.error("Spectrum Tunnel", "Failed to load beat");
@@ -283,7 +286,7 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
     {
       int trackId = soundtrackPlayOrder.get(lastPlayedTrack);
       soundtrackListened.set(trackId, true);
-      adHandler.logAnalytics("song_played_" + Integer.toString(trackId), null);
+      adHandler.logAnalytics("song_played_" + Integer.toString(soundtrackSongs.get(trackId)), null);
       boolean hasListenedAll = true;
       for (boolean listened : soundtrackListened)
       {
@@ -306,7 +309,7 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
       lastPlayedTrack++;
     
     int trackId = soundtrackPlayOrder.get(lastPlayedTrack);
-    nowPlayingOverlay.show(songsFullName[trackId]);
+    nowPlayingOverlay.show(songsFullName[soundtrackSongs.get(trackId)]);
     
     Music nextTrack = soundtrack.get(trackId);
     nextTrack.play();
@@ -362,9 +365,15 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
 
   @Override
   public void dispose() {
-    // Game.dispose hides the current screen. It is then disposed here.
+    // Game.dispose hides the current screen. It is then disposed here, with what create built.
     super.dispose();
     getScreen().dispose();
+    spriteBatch.dispose();
+    modelBatch.dispose();
+    white4by4.dispose();
+    font.dispose();
+    for (Music track : soundtrack)
+      track.dispose();
   }
 
   @Override

@@ -168,6 +168,13 @@ public class GameplayTest {
 		assertEquals(score + 20, screen.testShip.Score, 1);
 		assertEquals(10, screen.testShip.bonusGathered);
 		assertTrue(screen.gameUI.scoreBonusElement.bonusTexts.stream().anyMatch(t -> t.textToRender.equals("+10 extra score")));
+
+		// Paused, the slow motion keeps the time it has left.
+		host.tap(screen.gameUI.pauseButton);
+		float left = screen.gameUI.slowMotionElement.slowMotionTime;
+		host.seconds(1);
+		assertTrue(screen.gameUI.slowMotionElement.isActive);
+		assertEquals(left, screen.gameUI.slowMotionElement.slowMotionTime, 0);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -69,6 +70,25 @@ public class ServicesTest {
 		for (int i = 0; i < SpectrumTunnel.songs.length; i++)
 			listed.add(i);
 		assertNotEquals(listed, later.game.soundtrackPlayOrder);
+	}
+
+	@Test
+	public void aTrackThatFailsToLoadIsSkippedAndTheOthersPlayUnderTheirOwnNames() {
+		LauncherHost host = new LauncherHost();
+		int[] loads = {0};
+		ShadowMediaPlayer.setMediaInfoProvider(source -> loads[0]++ == 0 ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
+		host.seconds(6.5f);
+		SpectrumTunnel game = host.game;
+		assertTrue(LauncherHost.analytics().stream().anyMatch(line -> line.startsWith("event song_load_failed")));
+		assertTrue(game.soundtrack.get(0).isPlaying());
+		assertEquals(SpectrumTunnel.songsFullName[1], game.nowPlayingOverlay.trackText.textToRender);
+		for (int i = 0; i < SpectrumTunnel.songs.length - 2; i++)
+			finishTrack(host);
+		assertTrue(game.soundtrack.get(10).isPlaying());
+		assertEquals(SpectrumTunnel.songsFullName[11], game.nowPlayingOverlay.trackText.textToRender);
+		assertTrue(LauncherHost.analytics().contains("event song_played_10"));
+		finishTrack(host);
+		assertTrue(LauncherHost.logged("Achievements", "unlock " + SpectrumTunnel.ACH_I_3_MUSIC));
 	}
 
 	@Test
@@ -157,6 +177,7 @@ public class ServicesTest {
 	@Test
 	public void theMenuOpensTheGamesScreensAndReconnectRequiredSignsOut() {
 		LauncherHost host = LauncherHost.inMainMenu();
+		client(host).leaderboardScores.put(SpectrumTunnel.LEAD_NUMBER_OF_360S, 3L);
 		ShadowActivity activity = shadowOf(host.launcher);
 		host.tap(host.game.mainMenuScreen.achievementsIcon);
 		ShadowActivity.IntentForResult achievements = activity.getNextStartedActivityForResult();
@@ -171,6 +192,10 @@ public class ServicesTest {
 		assertEquals(View.VISIBLE, host.launcher.signInButtonView.getVisibility());
 		assertTrue(SpectrumTunnel.commonPrefs.getBoolean("user_signout"));
 		assertTrue(LauncherHost.analytics().contains("event gplay_signout"));
+		// The stats sync, midway when the client was dropped, reads no more for the anonymous user.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+		host.frames(1);
+		assertEquals(0, SpectrumTunnel.userPrefs.getInteger("num360"));
 
 		// Not connected, the menu connects instead of opening the screen.
 		host.tap(host.game.mainMenuScreen.highscoresButton);
