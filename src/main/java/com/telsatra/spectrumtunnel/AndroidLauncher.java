@@ -180,8 +180,9 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	/**
 	 * First link of a sync chain. Each step reads the player's own score from one leaderboard,
 	 * hands it to the game, then schedules the next step, which runs only if the client is still
-	 * connected: starts, hiscore, slowmo, travel, total score, 360s. The delays alternate between 500 ms and 45 s, so the last read comes about 91.5
-	 * s (500+45000+500+45000+500 ms) after connecting.
+	 * connected: starts, hiscore, slowmo, travel, total score, 360s. The delays alternate between
+	 * 500 ms and 45 s, so the last read comes about 91.5 s (500+45000+500+45000+500 ms) after
+	 * connecting.
 	 */
 	private void syncNumberOfStarts() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
