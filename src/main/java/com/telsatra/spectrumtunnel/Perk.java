@@ -33,7 +33,7 @@ public class Perk {
 		model.Render(batch);
 	}
 	
-	public void SetRotPos(Vector3 rot, Vector3 position) {
-		model.SetRotPos(rot, position);
+	public void SetRotPos(Vector3 position, Vector3 rot) {
+		model.SetRotPos(position, rot);
 	}
 }

@@ -430,59 +430,59 @@ public class SpectrumTunnel extends Game implements Music.OnCompletionListener {
   /**
    * The same keep-the-larger rule applies here and in the three methods below.
    */
-  public static void RetrieveTotalScore(long travel)
+  public static void RetrieveTotalScore(long totalScore)
   {
 	  int ts = getPrefsInteger(userPrefs, "totalScore", 0);
-    if (travel > ts)
+    if (totalScore > ts)
     {
-    	putPrefsInteger(userPrefs, "totalScore", (int)travel);
+    	putPrefsInteger(userPrefs, "totalScore", (int)totalScore);
       prefsUpdated = true;
     }
-    else if (travel < ts)
+    else if (totalScore < ts)
     {
       adHandler.submitTotalScore(ts);
     }
   }
   
-  public static void RetrieveNumStarts(long travel)
+  public static void RetrieveNumStarts(long numStarts)
   {
 	  int ns = getPrefsInteger(userPrefs, "numStarts", 0);
-    if (travel > ns)
+    if (numStarts > ns)
     {
-    	putPrefsInteger(userPrefs, "numStarts", (int)travel);
+    	putPrefsInteger(userPrefs, "numStarts", (int)numStarts);
       prefsUpdated = true;
     }
-    else if (travel < ns)
+    else if (numStarts < ns)
     {
       adHandler.submitNumStarts(ns);
     }
   }
   
-  public static void RetrieveNumSlowmo(long travel)
+  public static void RetrieveNumSlowmo(long timesSlowmo)
   {
 	  int ts = getPrefsInteger(userPrefs, "timesSlowmo", 0);
-    if (travel > ts)
+    if (timesSlowmo > ts)
     {
-    	putPrefsInteger(userPrefs, "timesSlowmo", (int)travel);
+    	putPrefsInteger(userPrefs, "timesSlowmo", (int)timesSlowmo);
       prefsUpdated = true;
     }
-    else if (travel < ts)
+    else if (timesSlowmo < ts)
     {
       adHandler.submitNumSlowmo(ts);
     }
   }
   
-public static void RetrieveNum360(long travel)
+public static void RetrieveNum360(long num360)
 {
-	  int ts = getPrefsInteger(userPrefs, "num360", 0);
-  if (travel > ts)
+	  int n360 = getPrefsInteger(userPrefs, "num360", 0);
+  if (num360 > n360)
     {
-    	putPrefsInteger(userPrefs, "num360", (int)travel);
+    	putPrefsInteger(userPrefs, "num360", (int)num360);
       prefsUpdated = true;
     }
-    else if (travel < ts)
+    else if (num360 < n360)
     {
-      adHandler.submitNum360(ts);
+      adHandler.submitNum360(n360);
     }
   }
 

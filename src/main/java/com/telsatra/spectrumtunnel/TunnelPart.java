@@ -29,9 +29,9 @@ public class TunnelPart extends GameModel
 	}
 	
 	@Override
-	public void SetRotPos(Vector3 rot, Vector3 pos)
+	public void SetRotPos(Vector3 position, Vector3 rot)
 	{
-		super.SetRotPos(rot, pos);
+		super.SetRotPos(position, rot);
 		// Works on a copy, so bb itself is not transformed. The box is rebuilt on every SetRotPos.
 		aabb = new BoundingBox(bb);
 		aabb.mul(transformationMatrix4);
