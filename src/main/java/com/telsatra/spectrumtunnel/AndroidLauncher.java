@@ -1,6 +1,5 @@
 package com.telsatra.spectrumtunnel;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -119,7 +118,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 			ViewGroup rootGroup = (ViewGroup) getWindow().getDecorView().getRootView();
 			View.inflate(this, R.layout.gplay_signin, rootGroup);
 
-			signInButtonView = (SignInButton) rootGroup.findViewById(R.id.gplay_signin_button);
+			signInButtonView = rootGroup.findViewById(R.id.gplay_signin_button);
 			signInButtonView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -459,7 +458,6 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	 */
 	@Override
 	public void logAnalyticsCurrentScreen(final String uniqueScreenName, final String classScreenName) {
-		final Activity launcher = this;
 		runOnUiThread(new Runnable() {
 			public void run() {
 			if (uniqueScreenName.contentEquals("MainMenuScreen")) {
@@ -471,7 +469,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 					signInButtonView.setVisibility(View.GONE);
 				inMainMenu = false;
 			}
-			mFirebaseAnalytics.setCurrentScreen(launcher, uniqueScreenName, classScreenName); } });
+			mFirebaseAnalytics.setCurrentScreen(AndroidLauncher.this, uniqueScreenName, classScreenName); } });
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class GameStartUp extends UIElement {
     public void render()
     {
         // One decimal place, so 2.46 shows as "2.5".
-        countDown.textToRender = df.format(timer).toString();
+        countDown.textToRender = df.format(timer);
         super.render();
         batch.setProjectionMatrix(camera.combined);
 

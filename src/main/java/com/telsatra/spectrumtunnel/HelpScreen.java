@@ -65,8 +65,8 @@ public class HelpScreen  extends UIElement  implements Screen {
             }
 
             // The two images sit 1024 apart and move together by currentPoint.
-            help1Button.setPosition(-512, currentPoint + -780);
-            help2Button.setPosition(-512, currentPoint + -1804);
+            help1Button.setPosition(-512, currentPoint - 780);
+            help2Button.setPosition(-512, currentPoint - 1804);
 
             // Only non-zero moves are kept, so a finger held still before release keeps the last
             // swipe speed as momentum.
@@ -90,8 +90,8 @@ public class HelpScreen  extends UIElement  implements Screen {
                 currentPoint = 1400.0f;
             }
 
-            help1Button.setPosition(-512, currentPoint + -780);
-            help2Button.setPosition(-512, currentPoint + -1804);
+            help1Button.setPosition(-512, currentPoint - 780);
+            help2Button.setPosition(-512, currentPoint - 1804);
 
             // Momentum decays 5% per frame, not per second. A 20 unit step falls to about 9.8
             // after 14 frames.

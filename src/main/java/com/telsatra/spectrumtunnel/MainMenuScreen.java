@@ -92,10 +92,9 @@ public class MainMenuScreen extends UIElement implements Screen {
 		infoButton = new MenuButton("data/textures/info.png", new Vector2((0 + buttonSize / 2) + spaceBetween, baseHeight), buttonSize, true, false);
 		menuTexts.add(infoButton);
 		
-		float buttonSize2 = buttonSize;
 		// x = 400 - 75 - 10 = 315, so the button's right edge sits 10 units left of x = 400.
-		soundOffButton = new MenuButton("data/textures/soundOff.png", new Vector2(400 - buttonSize2 - 10, -230), buttonSize2, true, false);
-		soundOnButton = new MenuButton("data/textures/soundOn.png", new Vector2(400 - buttonSize2 - 10, -230), buttonSize2, true, false);
+		soundOffButton = new MenuButton("data/textures/soundOff.png", new Vector2(400 - buttonSize - 10, -230), buttonSize, true, false);
+		soundOnButton = new MenuButton("data/textures/soundOn.png", new Vector2(400 - buttonSize - 10, -230), buttonSize, true, false);
 		
 		// The size and gap are reused at smaller values for the icons. The buttons above have
 		// already been built with the larger values.

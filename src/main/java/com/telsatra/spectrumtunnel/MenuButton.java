@@ -57,8 +57,7 @@ public class MenuButton extends MenuElement{
 		this.tintPressed = new Color(color.r * 0.65f, color.g * 0.65f, color.b * 0.65f, color.a);
 	}
 	public Boolean isTouchedRaw(float x, float y){
-		if(sprite.getBoundingRectangle().contains(x, y)) return true;
-		else return false;
+		return sprite.getBoundingRectangle().contains(x, y);
 	}
 	// Reports a click only when a touch starts and ends inside the button
 	public Boolean isTouched(float x, float y)

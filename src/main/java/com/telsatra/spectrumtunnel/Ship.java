@@ -73,14 +73,13 @@ public class Ship extends GameModel {
 		// rotation below is 0 at an edge and 300 at the middle.
 		int touch1XRel = (touchCenterX - Math.abs(touch1X - touchCenterX));
 		int touch2XRel = touchCenterX - Math.abs(touch2X - touchCenterX);
-		SpectrumTunnel game = gameScreen.game;
 		
 		if (!SpectrumTunnel.useTouch) {
 			float acceler = Gdx.input.getAccelerometerY();
 			int sign = SpectrumTunnel.sign(acceler);
 			// Tilt is capped at 10, then scaled to 0..1; the sign is put back below.
 			acceler = Math.min(Math.abs(acceler), 10) / 10;
-			float rotation = 300 * (float) (sign * (float)Math.pow(acceler, 1.3 - OptionsScreen.accelometerSensitivity * 0.4f));
+			float rotation = 300 * sign * (float)Math.pow(acceler, 1.3 - OptionsScreen.accelometerSensitivity * 0.4f);
 			RotateAroundTube(rotation, deltaTime);
 			AddSolidRotation(rotation*deltaTime);
 		}

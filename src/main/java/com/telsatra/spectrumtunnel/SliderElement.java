@@ -37,8 +37,7 @@ public class SliderElement extends MenuElement {
 		this.position = position;
 	}
 	
-	public void SetValue(float _value) {
-		float value = _value;
+	public void SetValue(float value) {
 		if (value < 0)
 			value = 0;
 		else if (value > maxValue)

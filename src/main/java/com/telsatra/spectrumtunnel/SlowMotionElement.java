@@ -26,7 +26,7 @@ public class SlowMotionElement {
 			slowMotionTime -= dt;
 			// Goes from 1 down to 0 as the 4.5 seconds run out.
 			float multiplier = slowMotionTime/slowMotionTimeConst;
-			sprite.setScale(slowMotionTime/slowMotionTimeConst, 1);
+			sprite.setScale(multiplier, 1);
 			float targetPos = multiplier * sprite.getWidth();
 			// Keeps the shrinking bar centred on x = 0.
 			sprite.setPosition(-targetPos / 2, yPos);

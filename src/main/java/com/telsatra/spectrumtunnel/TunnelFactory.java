@@ -68,9 +68,7 @@ public class TunnelFactory
 	
 	public PerkType HitPerk()
 	{
-		PerkType toReturn = tunnelParts.get(0).IntersectPerk(ship);
-		
-		return toReturn;
+		return tunnelParts.get(0).IntersectPerk(ship);
 	}
 	
 	public void Update()

@@ -21,7 +21,7 @@ public class UIElement {
     }
 
     public void resize(int width, int height) {
-        float aspectRatio = (float) width / (float) height;
+        float aspectRatio = (float) width / height;
         float posteriorWidth;
         float posteriorHeight;
 
@@ -30,10 +30,10 @@ public class UIElement {
             posteriorHeight = VIRTUAL_HEIGHT;
             // For example, 1280x720 has a ratio of about 1.78, so the height stays 480 and the
             // width becomes 480*1280/720 ≈ 853.3.
-            posteriorWidth = posteriorHeight * (float) width / (float) height;
+            posteriorWidth = posteriorHeight * width / height;
         } else {
             posteriorWidth = VIRTUAL_WIDTH;
-            posteriorHeight = posteriorWidth * (float) height / (float) width;
+            posteriorHeight = posteriorWidth * height / width;
         }
 
         // The new camera replaces the old one, so the position set in the constructor is not
