@@ -185,7 +185,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	 */
 	private void syncNumberOfStarts() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQCg",
+				SpectrumTunnel.LEAD_NUMBER_OF_STARTS,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -208,7 +208,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	private void syncHiscores() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQAA",
+				SpectrumTunnel.LEAD_HISCORES,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -229,7 +229,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	private void syncTimesInSlowmo() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQCw",
+				SpectrumTunnel.LEAD_TIMES_IN_SLOWMO,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -250,7 +250,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	private void syncTotalTravelled() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQCA",
+				SpectrumTunnel.LEAD_TOTAL_TRAVELLED,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -271,7 +271,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	private void syncTotalScore() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQCQ",
+				SpectrumTunnel.LEAD_TOTAL_SCORE,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -292,7 +292,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 
 	private void syncNum360() {
 		Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGoogleApiClient,
-				"CgkIoZjphpEaEAIQFg",
+				SpectrumTunnel.LEAD_NUMBER_OF_360S,
 				2,
 				1).setResultCallback(
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
@@ -337,7 +337,7 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	public void submitScore(int score) {
 		// A score of 0 is never submitted.
 		if (score != 0 && mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-			Games.Leaderboards.submitScore(mGoogleApiClient, "CgkIoZjphpEaEAIQAA", score);
+			Games.Leaderboards.submitScore(mGoogleApiClient, SpectrumTunnel.LEAD_HISCORES, score);
 		}
 	}
 
@@ -349,18 +349,18 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	@Override
 	public void submitTravel(int travel) {
 		if (travel != 0) {
-			setStepsForAchievement("CgkIoZjphpEaEAIQGQ", travel);
+			setStepsForAchievement(SpectrumTunnel.ACH_NOVICE_TRAVELLER, travel);
 
 			if (travel / 10 > 0)
-				setStepsForAchievement("CgkIoZjphpEaEAIQBA", travel / 10);
+				setStepsForAchievement(SpectrumTunnel.ACH_BEGINNER_TRAVELLER, travel / 10);
 			if (travel / 100 > 0)
-				setStepsForAchievement("CgkIoZjphpEaEAIQBQ", travel / 100);
+				setStepsForAchievement(SpectrumTunnel.ACH_ADVANCED_TRAVELLER, travel / 100);
 			if (travel / 1000 > 0)
-				setStepsForAchievement("CgkIoZjphpEaEAIQGA", travel / 1000);
+				setStepsForAchievement(SpectrumTunnel.ACH_VETERAN_TRAVELLER, travel / 1000);
 
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-					"CgkIoZjphpEaEAIQCA", travel);
+					SpectrumTunnel.LEAD_TOTAL_TRAVELLED, travel);
 		}
 	}
 
@@ -371,16 +371,16 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	@Override
 	public void submitTotalScore(int scoreTotal) {
 		if (scoreTotal != 0) {
-			setStepsForAchievement("CgkIoZjphpEaEAIQAQ", scoreTotal);
+			setStepsForAchievement(SpectrumTunnel.ACH_BEGINNER, scoreTotal);
 
 			if (scoreTotal/10 > 0)
-				setStepsForAchievement("CgkIoZjphpEaEAIQAg", scoreTotal/10);
+				setStepsForAchievement(SpectrumTunnel.ACH_ADVANCED, scoreTotal/10);
 			if (scoreTotal/100 > 0)
-				setStepsForAchievement("CgkIoZjphpEaEAIQAw", scoreTotal/100);
+				setStepsForAchievement(SpectrumTunnel.ACH_VETERAN, scoreTotal/100);
 
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-					"CgkIoZjphpEaEAIQCQ", scoreTotal);
+					SpectrumTunnel.LEAD_TOTAL_SCORE, scoreTotal);
 		}
 	}
 
@@ -390,49 +390,49 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 	@Override
 	public void submitNumSlowmo(int numSlowMo) {
 		if (numSlowMo != 0) {
-			setStepsForAchievement("CgkIoZjphpEaEAIQBg",
+			setStepsForAchievement(SpectrumTunnel.ACH_BEGINNER_SLOWMOER,
 				numSlowMo);
-			setStepsForAchievement("CgkIoZjphpEaEAIQBw",
+			setStepsForAchievement(SpectrumTunnel.ACH_ADVANCED_SLOWMOER,
 				numSlowMo);
-			setStepsForAchievement("CgkIoZjphpEaEAIQGg",
+			setStepsForAchievement(SpectrumTunnel.ACH_VETERAN_SLOWMOER,
 				numSlowMo);
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-					"CgkIoZjphpEaEAIQCw", numSlowMo);
+					SpectrumTunnel.LEAD_TIMES_IN_SLOWMO, numSlowMo);
 		}
 	}
 
 	@Override
 	public void submitNumStarts(int numStarts) {
 		if (numStarts != 0) {
-			setStepsForAchievement("CgkIoZjphpEaEAIQHA",
+			setStepsForAchievement(SpectrumTunnel.ACH_LET_ME_TRY_AGAIN,
 				numStarts);
-			setStepsForAchievement("CgkIoZjphpEaEAIQHQ",
+			setStepsForAchievement(SpectrumTunnel.ACH_CANT_STOP,
 				numStarts);
-			setStepsForAchievement("CgkIoZjphpEaEAIQHg",
+			setStepsForAchievement(SpectrumTunnel.ACH_ADDICTED,
 				numStarts);
-			setStepsForAchievement("CgkIoZjphpEaEAIQHw",
+			setStepsForAchievement(SpectrumTunnel.ACH_THIS_IS_MY_GAME,
 				numStarts);
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-					"CgkIoZjphpEaEAIQCg", numStarts);
+					SpectrumTunnel.LEAD_NUMBER_OF_STARTS, numStarts);
 		}
 	}
 
 	@Override
 	public void submitNum360(int num) {
 		if (num != 0) {
-			setStepsForAchievement("CgkIoZjphpEaEAIQIA",
+			setStepsForAchievement(SpectrumTunnel.ACH_ROLLING,
 				num);
-			setStepsForAchievement("CgkIoZjphpEaEAIQIQ",
+			setStepsForAchievement(SpectrumTunnel.ACH_SPINNING_AROUND,
 				num);
-			setStepsForAchievement("CgkIoZjphpEaEAIQIg",
+			setStepsForAchievement(SpectrumTunnel.ACH_ALMOST_FAINTED,
 				num);
-			setStepsForAchievement("CgkIoZjphpEaEAIQIw",
+			setStepsForAchievement(SpectrumTunnel.ACH_WHAT_IS_STRAIGHT,
 				num);
 			if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
 				Games.Leaderboards.submitScore(mGoogleApiClient,
-					"CgkIoZjphpEaEAIQFg", num);
+					SpectrumTunnel.LEAD_NUMBER_OF_360S, num);
 		}
 	}
 

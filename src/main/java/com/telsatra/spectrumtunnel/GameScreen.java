@@ -114,7 +114,7 @@ public class GameScreen implements Screen {
                 {
                     gameUI.slowMotionElement.isActive = true;
                     // Slow motion lasts 4.5 seconds.
-                    gameUI.slowMotionElement.slowMotionTime = 4.5f;
+                    gameUI.slowMotionElement.slowMotionTime = gameUI.slowMotionElement.slowMotionTimeConst;
                     gameUI.scoreBonusElement.AddBonus("slow motion");
 
                     timesHitSlowMo += 1;

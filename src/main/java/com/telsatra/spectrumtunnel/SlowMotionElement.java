@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 public class SlowMotionElement {
 	final float slowMotionTimeConst = 4.5f;
-	float slowMotionTime = 4.5f;
+	float slowMotionTime = slowMotionTimeConst;
 	boolean isActive = false;
 	Sprite sprite;
 	Texture texture;
