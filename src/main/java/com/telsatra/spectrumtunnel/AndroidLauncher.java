@@ -193,8 +193,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
 						// getScore is null when the player has no entry on this leaderboard, so
 						// the game receives 0 in that case.
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveNumStarts(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveNumStarts(score != null ? score.getRawScore() : 0);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -214,8 +214,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveScore(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveScore(score != null ? score.getRawScore() : 0);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -235,8 +235,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveNumSlowmo(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveNumSlowmo(score != null ? score.getRawScore() : 0);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -256,8 +256,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveTravel(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveTravel(score != null ? score.getRawScore() : 0);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -277,8 +277,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveTotalScore(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveTotalScore(score != null ? score.getRawScore() : 0);
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -298,8 +298,8 @@ public class AndroidLauncher extends AndroidApplication implements IActivityRequ
 				new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
 					@Override
 					public void onResult(Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-						LeaderboardScore c = loadPlayerScoreResult.getScore();
-						SpectrumTunnel.RetrieveNum360(c != null ? c.getRawScore() : 0);
+						LeaderboardScore score = loadPlayerScoreResult.getScore();
+						SpectrumTunnel.RetrieveNum360(score != null ? score.getRawScore() : 0);
 					}
 				});
 	}

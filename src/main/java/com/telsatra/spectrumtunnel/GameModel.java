@@ -37,17 +37,17 @@ public class GameModel extends ModelInstance
         // Three corners of the local bounding box packed as xyz triples; corner k goes to slots
         // 3k..3k+2.
         float[] oobbVerts = new float[9];
-        Vector3[] vector3 = {new Vector3(), new Vector3(), new Vector3()};
-        bb.getCorner000(vector3[0]);
-        bb.getCorner111(vector3[1]);
-        bb.getCorner101(vector3[2]);
+        Vector3[] corners = {new Vector3(), new Vector3(), new Vector3()};
+        bb.getCorner000(corners[0]);
+        bb.getCorner111(corners[1]);
+        bb.getCorner101(corners[2]);
 
         int k = 0;
         for (int i = 0; i < oobbVerts.length; i += 3)
         {
-            oobbVerts[i] = vector3[k].x;
-            oobbVerts[i+1] = vector3[k].y;
-            oobbVerts[i+2] = vector3[k].z;
+            oobbVerts[i] = corners[k].x;
+            oobbVerts[i+1] = corners[k].y;
+            oobbVerts[i+2] = corners[k].z;
             k++;
         }
 

@@ -22,23 +22,23 @@ public class UIElement {
 
     public void resize(int width, int height) {
         float aspectRatio = (float) width / height;
-        float posteriorWidth;
-        float posteriorHeight;
+        float viewportWidth;
+        float viewportHeight;
 
         // Keep the virtual size on the constraining axis and extend the other one
         if (aspectRatio >= ASPECT_RATIO) {
-            posteriorHeight = VIRTUAL_HEIGHT;
+            viewportHeight = VIRTUAL_HEIGHT;
             // For example, 1280x720 has a ratio of about 1.78, so the height stays 480 and the
             // width becomes 480*1280/720 ≈ 853.3.
-            posteriorWidth = posteriorHeight * width / height;
+            viewportWidth = viewportHeight * width / height;
         } else {
-            posteriorWidth = VIRTUAL_WIDTH;
-            posteriorHeight = posteriorWidth * height / width;
+            viewportWidth = VIRTUAL_WIDTH;
+            viewportHeight = viewportWidth * height / width;
         }
 
         // The new camera replaces the old one, so the position set in the constructor is not
         // carried over.
-        camera = new OrthographicCamera(posteriorWidth, posteriorHeight);
+        camera = new OrthographicCamera(viewportWidth, viewportHeight);
 
         camera.update();
     }
